@@ -25,7 +25,7 @@ import com.zennerel.wowwallpapers.wallpapers.set.WallpaperCropAndSet
 
 class MainActivity : AppCompatActivity() {
     private var context: Context? = null
-    private var wallpapersList: List<Wallpaper>? = null
+    private var wallpapersList: MutableList<Wallpaper>? = null
     private var wallpapersGridViewAdapter: ImageListAdapter? = null
     private var handleAppPermissions: HandleAppPermissions? = null
 

@@ -28,7 +28,7 @@ import com.zennerel.wowwallpapers.wallpapers.get.FetchWallpapers
 
 class SlideshowActivity : AppCompatActivity() {
     private var context: Context? = null
-    private var wallpapersList: List<Wallpaper>? = null
+    private var wallpapersList: MutableList<Wallpaper>? = null
     private var wallpaperSelectableAdapter: SelectableImageAdapter? = null
     private var wallpapersListSelected: MutableMap<Int, Int>? = null
     private var slideshowControls: SlideshowControls? = null

@@ -20,18 +20,12 @@ class SlideshowControls(private var activity: Activity) {
     private val instructionsShownValue = "instructionsShown"
 
     fun createInitialRandomSlideshowWallpapers(wallpapersList: List<Wallpaper>): MutableMap<Int, Int> {
-        // The three random picks may repeat. Duplicate drawable ids collapse into one key, and the
-        // later position wins. For example, picks A, B, A give {A=2, B=1}, with no position 0. An
-        // empty list throws.
-        val randomIndices = ArrayList<Int>(3)
-        repeat(3) {
-            randomIndices.add(Random.nextInt(0, wallpapersList.size))
-        }
-        val initialWallpapers = mutableMapOf(
-            wallpapersList[randomIndices[0]].drawableId to 0,
-            wallpapersList[randomIndices[1]].drawableId to 1,
-            wallpapersList[randomIndices[2]].drawableId to 2
-        )
+        // Up to three distinct random wallpapers, at positions 0..n-1 in pick order: the strip
+        // adds them in that order, so each position is its layout position. Fewer when the list
+        // holds fewer.
+        val initialWallpapers = wallpapersList.shuffled(Random).take(3)
+            .withIndex().associate { (position, wallpaper) -> wallpaper.drawableId to position }
+            .toMutableMap()
         return initialWallpapers
     }
 
