@@ -7,6 +7,7 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SearchView
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.zennerel.wowwallpapers.activities.MainActivity
 import com.zennerel.wowwallpapers.activities.SlideshowActivity
@@ -91,7 +92,7 @@ class SlideshowActivityTest {
         assertEquals(listOf(wallpapers.last().drawableId), stripIds())
         grid.adapter.getView(0, null, grid)
         shadowOf(grid).onScrollListener.onScroll(grid, 0, 1, 1)
-        assertEquals("W", activity.findViewById<android.widget.TextView>(R.id.currentHeroScrollId).text.toString())
+        assertEquals("W", activity.findViewById<TextView>(R.id.currentHeroScrollId).text.toString())
     }
 
     @Test
