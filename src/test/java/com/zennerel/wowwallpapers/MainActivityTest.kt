@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.PackageManager
 import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.provider.MediaStore
@@ -149,9 +150,15 @@ class MainActivityTest {
         cropAndAnswer(cropIntent, Color.RED)
         assertEquals(setOf(WallpaperManager.FLAG_LOCK), RecordingWallpaperManager.wallpapers.keys)
         assertEquals(Color.RED, RecordingWallpaperManager.wallpapers[WallpaperManager.FLAG_LOCK]!!.getPixel(0, 0))
-        assertTrue(postedNotifications().any {
+        val saved = postedNotifications().single {
             it.extras.getString(Notification.EXTRA_TEXT) == activity.getString(R.string.clickToOpenImage)
-        })
+        }
+        // Tapping it opens the image in a viewer, which reads the intent's data through ContentResolver.
+        val view = shadowOf(saved.contentIntent).savedIntent
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("image/*", view.type)
+        val image = activity.contentResolver.openInputStream(view.data!!).use { BitmapFactory.decodeStream(it) }
+        assertEquals(Color.RED, image.getPixel(0, 0))
 
         cropAndAnswer(tapAndChoose(4, 2), Color.BLUE)
         assertEquals(Color.BLUE, RecordingWallpaperManager.wallpapers[WallpaperManager.FLAG_SYSTEM]!!.getPixel(0, 0))

@@ -52,7 +52,7 @@ class NotificationService {
             // A non-null file takes precedence; uri is used only when file is null, and it may
             // itself be null.
             when {
-                file != null -> resultIntent.setDataAndType(Uri.parse(file.path), TYPE_IMAGE)
+                file != null -> resultIntent.setDataAndType(Uri.fromFile(file), TYPE_IMAGE)
                 else -> resultIntent.setDataAndType(uri, TYPE_IMAGE)
             }
             resultIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
