@@ -124,6 +124,10 @@ class SlideshowActivityTest {
         assertEquals("360", interval.text.toString())
         interval.text.append("0")
         assertEquals("360", interval.text.toString())
+        // An edit is judged on the text it leaves: all of "360" replaced by "40", then "2" typed in front.
+        interval.text.replace(0, 3, "40")
+        interval.text.insert(0, "2")
+        assertEquals("240", interval.text.toString())
     }
 
     @Test

@@ -21,12 +21,15 @@ class MinMaxInputFilter(private var min: Int, private var max: Int, private var 
 
     /**
      * Returning null keeps the edit, and returning "" drops the typed characters. The candidate is
-     * the current text with the new characters appended. For example, with min 1 and max 60,
-     * typing "5" after "6" gives 65, which is rejected.
+     * the current text with the new characters in place of the replaced range. For example, with
+     * min 1 and max 60, typing "5" after "6" gives 65, which is rejected. A deletion types nothing
+     * and is kept.
      */
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
+        if (start == end)
+            return null
         try {
-            val input = (dest.toString() + source.toString()).toInt()
+            val input = dest.toString().replaceRange(dstart, dend, source.subSequence(start, end)).toInt()
             if (isInRange(min, max, input))
                 return null
         } catch (e: NumberFormatException) {

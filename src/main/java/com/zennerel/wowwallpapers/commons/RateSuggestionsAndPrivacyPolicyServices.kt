@@ -82,8 +82,8 @@ class RateSuggestionsAndPrivacyPolicyServices {
             }
 
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(playStore2 + activity.packageName))
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
             notificationBuilder.setContentIntent(pendingIntent)
 
             val notificationManager = NotificationManagerCompat.from(context)

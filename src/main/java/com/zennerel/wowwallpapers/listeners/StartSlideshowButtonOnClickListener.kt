@@ -52,13 +52,13 @@ class StartSlideshowButtonOnClickListener(
     }
 
     /**
-     * Reads minutes from the text box. A blank entry is written back as "1", so the box shows the
-     * value used. Returns seconds: "2" gives 120.
+     * Reads minutes from the text box. A blank or unreadable entry is written back as "1", so the box
+     * shows the value used. Returns seconds: "2" gives 120.
      */
     private fun adjustTimeInterval(): Int {
         val timeIntervalTextBox = (context as Activity).findViewById(R.id.timeIntervalId) as EditText
         val timeIntervalText = timeIntervalTextBox.text.toString()
-        if (timeIntervalText.isBlank() || timeIntervalText.isEmpty())
+        if (timeIntervalText.isBlank() || timeIntervalText.isEmpty() || timeIntervalText.toIntOrNull() == null)
             timeIntervalTextBox.setText("1")
         return timeIntervalTextBox.text.toString().toInt() * 60
     }

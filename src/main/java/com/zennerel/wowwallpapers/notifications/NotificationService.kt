@@ -57,7 +57,7 @@ class NotificationService {
             }
             resultIntent.flags = (Intent.FLAG_ACTIVITY_NEW_TASK
                     or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-            resultIntent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+            resultIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 
             val resultPendingIntent =
                 PendingIntent.getActivity(context, 0, resultIntent, 0)
