@@ -16,13 +16,13 @@ import com.zennerel.wowwallpapers.R
 class RateSuggestionsAndPrivacyPolicyServices {
 
     companion object {
-        private const val playStore1 = "market://details?id="
-        private const val playStore2 = "https://play.google.com/store/apps/details?id="
+        private const val PLAY_STORE_APP_URI = "market://details?id="
+        private const val PLAY_STORE_WEB_URL = "https://play.google.com/store/apps/details?id="
         private const val EMAIL_TO = "suggestions@mail.example"
         private const val MAIL_TO = "mailto:"
 
-        private const val STORE_KEY = "rateAlreadyShowed"
-        private const val STORE_VALUE = "isRated"
+        private const val RATE_STORE = "rateAlreadyShowed"
+        private const val RATE_KEY = "isRated"
         private const val NOTIFICATION_ID = 667
         private const val NOTIFICATION_CHANNEL_DESC = "wowwallpapers-rate"
 
@@ -30,10 +30,10 @@ class RateSuggestionsAndPrivacyPolicyServices {
             val appPackageName = activity.packageName
             try {
                 // Tries the store app scheme first.
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(playStore1 + appPackageName)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_APP_URI + appPackageName)))
             } catch (e: ActivityNotFoundException) {
                 // Falls back to the web page when no app handles the market URI.
-                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(playStore2 + appPackageName)))
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_WEB_URL + appPackageName)))
             }
         }
 
@@ -55,7 +55,7 @@ class RateSuggestionsAndPrivacyPolicyServices {
         fun createAndShowRatingNotification(context: Context, activity: Activity) {
             // The notification is shown at most once. It can only appear again after
             // clearRateNotificationKeeper resets the stored flag.
-            if (SharedPrefUtils.getBoolean(context, STORE_KEY, STORE_VALUE)) {
+            if (SharedPrefUtils.getBoolean(context, RATE_STORE, RATE_KEY)) {
                 return
             }
 
@@ -81,7 +81,7 @@ class RateSuggestionsAndPrivacyPolicyServices {
                 setAutoCancel(true)
             }
 
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(playStore2 + activity.packageName))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(PLAY_STORE_WEB_URL + activity.packageName))
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
             notificationBuilder.setContentIntent(pendingIntent)
@@ -90,11 +90,11 @@ class RateSuggestionsAndPrivacyPolicyServices {
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build())
             // The flag is stored only after notify, so an exception before this point leaves it
             // unset.
-            SharedPrefUtils.putBoolean(context, STORE_KEY, STORE_VALUE, true)
+            SharedPrefUtils.putBoolean(context, RATE_STORE, RATE_KEY, true)
         }
 
         fun clearRateNotificationKeeper(context: Context) {
-            SharedPrefUtils.putBoolean(context, STORE_KEY, STORE_VALUE, false)
+            SharedPrefUtils.putBoolean(context, RATE_STORE, RATE_KEY, false)
         }
 
         private fun createNotificationChannel(context: Context, channelId: String) {

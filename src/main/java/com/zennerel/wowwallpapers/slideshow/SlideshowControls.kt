@@ -17,7 +17,7 @@ import kotlin.random.Random
 
 class SlideshowControls(private var activity: Activity) {
     private val slideshowInstructionsStorageName = "slideshowInstructions"
-    private val instructionsShownValue = "instructionsShown"
+    private val instructionsShownKey = "instructionsShown"
 
     fun createInitialRandomSlideshowWallpapers(wallpapersList: List<Wallpaper>): MutableMap<Int, Int> {
         // Up to three distinct random wallpapers, at positions 0..n-1 in pick order: the strip
@@ -31,14 +31,14 @@ class SlideshowControls(private var activity: Activity) {
 
     fun showSlideshowInstructionsFirstTime(context: Context) {
         val instructionsShown = SharedPrefUtils.getBoolean(
-            context, slideshowInstructionsStorageName, instructionsShownValue
+            context, slideshowInstructionsStorageName, instructionsShownKey
         )
         // The flag is written right after the dialog is shown, so the dialog appears once however
         // it is dismissed.
         if (!instructionsShown) {
             showSlideshowInstructions()
             SharedPrefUtils.putBoolean(
-                activity, slideshowInstructionsStorageName, instructionsShownValue,
+                activity, slideshowInstructionsStorageName, instructionsShownKey,
                 true
             )
         }
