@@ -18,7 +18,7 @@ class MainActivityGridViewOnClickListener(
      * adapter's items.
      */
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val passedInResourceId = WallpaperUtils.getImageUriFromResourceId(context, wallpapersList!![position].drawableId)
-        WallpaperCropAndSet.selectCropTypeAndSetTheResult(context, passedInResourceId)
+        val wallpaperUri = WallpaperUtils.getImageUriFromResourceId(context, wallpapersList!![position].drawableId)
+        WallpaperCropAndSet.selectCropTypeAndSetTheResult(context, wallpaperUri)
     }
 }

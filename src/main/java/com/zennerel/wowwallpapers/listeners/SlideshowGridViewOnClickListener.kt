@@ -22,18 +22,18 @@ class SlideshowGridViewOnClickListener(
         private val slideshowWallpaperMap: MutableMap<Int,Int>?
 ) : AdapterView.OnItemClickListener {
 
-    private val slideshowService = SlideshowControls(activity)
+    private val slideshowControls = SlideshowControls(activity)
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-        val wallpaperInMap = wallpapersList!![position].drawableId
+        val drawableId = wallpapersList!![position].drawableId
         val linearLayout: LinearLayout = activity.findViewById(R.id.linearLayoutId)
-        when (slideshowWallpaperMap!!.containsKey(wallpaperInMap)) {
-            true -> removeWallpaperFromSlideshow(wallpaperInMap, linearLayout)
+        when (slideshowWallpaperMap!!.containsKey(drawableId)) {
+            true -> removeWallpaperFromSlideshow(drawableId, linearLayout)
             else -> {
                 // The new entry takes the next index, which is the layout position it is appended
                 // at. For example, with 3 entries it gets 3.
-                slideshowWallpaperMap[wallpaperInMap] = slideshowWallpaperMap.size
-                slideshowService.addImageToScrollLayout(wallpaperInMap, linearLayout, adapter, slideshowWallpaperMap)
+                slideshowWallpaperMap[drawableId] = slideshowWallpaperMap.size
+                slideshowControls.addImageToScrollLayout(drawableId, linearLayout, adapter, slideshowWallpaperMap)
             }
         }
         adapter.notifyDataSetChanged()
@@ -48,6 +48,6 @@ class SlideshowGridViewOnClickListener(
         val indexInLayout = slideshowWallpaperMap?.get(drawableId)!!
         linearLayout.removeViewAt(indexInLayout)
         slideshowWallpaperMap.remove(drawableId)
-        slideshowService.reorderSlideshowWallpaperMap(slideshowWallpaperMap, indexInLayout)
+        slideshowControls.reorderSlideshowWallpaperMap(slideshowWallpaperMap, indexInLayout)
     }
 }

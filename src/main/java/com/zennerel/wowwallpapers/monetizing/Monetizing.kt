@@ -88,9 +88,9 @@ class Monetizing(private val context: Context) {
                 interstitialAd = null
             }
 
-            override fun onAdLoaded(recivedInterstitialAd: InterstitialAd) {
+            override fun onAdLoaded(receivedInterstitialAd: InterstitialAd) {
                 Log.d(TAG, "interstitialAd was loaded.")
-                interstitialAd = recivedInterstitialAd
+                interstitialAd = receivedInterstitialAd
             }
         })
     }
