@@ -14,7 +14,6 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.zennerel.wowwallpapers.R
-import com.zennerel.wowwallpapers.adapters.ImageListAdapter
 import com.zennerel.wowwallpapers.adapters.SelectableImageAdapter
 import com.zennerel.wowwallpapers.commons.MenuFunctions
 import com.zennerel.wowwallpapers.commons.MinMaxInputFilter
@@ -78,7 +77,7 @@ class SlideshowActivity : AppCompatActivity() {
         imageGridView.onItemClickListener = SlideshowGridViewOnClickListener(context!! as AppCompatActivity,
         wallpaperSelectableAdapter!!, wallpapersList, wallpapersListSelected)
         imageGridView.setOnScrollListener(GridViewOnScrollListener(context!! as AppCompatActivity,
-            wallpaperSelectableAdapter!! as ImageListAdapter, wallpapersList))
+            wallpaperSelectableAdapter!!, wallpapersList))
         findViewById<Button>(R.id.startSlideshowButtonId).setOnClickListener(
             StartSlideshowButtonOnClickListener(context!!, wallpapersListSelected!!))
         findViewById<Button>(R.id.resetSelectionButtonId).setOnClickListener {

@@ -27,7 +27,6 @@ open class ImageListAdapter(context: Context, private val resource: Int, private
      * wallpapersList after filtering. Later changes to wallpapersList do not reach it.
      */
     private val allImageList: List<Wallpaper>? = wallpapersList?.toList()
-    private val contextHolder = context
     /**
      * Holds the last position bound in getView, which is not necessarily the visible one.
      */
@@ -77,7 +76,7 @@ open class ImageListAdapter(context: Context, private val resource: Int, private
         val searchViewAndroidActionBar = searchViewItem.actionView as SearchView
         searchViewAndroidActionBar.isIconified = false
         searchViewAndroidActionBar.setOnQueryTextListener(
-                SearchViewOnQueryTextListener(this, wallpapersList, allImageList, contextHolder as Activity))
+                SearchViewOnQueryTextListener(this, wallpapersList, allImageList, context as Activity))
     }
 
 }

@@ -19,12 +19,7 @@ import java.util.Locale
 class SearchViewOnQueryTextListener(private val adapter: ArrayAdapter<ImageHolder>,
                                     private val wallpapersList: MutableList<Wallpaper>?,
                                     private val allWallpapersList: List<Wallpaper>?,
-                                    activity: Activity) : SearchView.OnQueryTextListener {
-    private val activityHolder: Activity
-
-    init {
-        activityHolder = activity
-    }
+                                    private val activity: Activity) : SearchView.OnQueryTextListener {
 
     override fun onQueryTextSubmit(query: String?): Boolean {
         return false
@@ -44,7 +39,7 @@ class SearchViewOnQueryTextListener(private val adapter: ArrayAdapter<ImageHolde
      * The hero letter is hidden while a query is typed and shown again once the query is empty.
      */
     private fun updateScrollHeroesTextView(text: String) {
-        val currentScrollTextView = activityHolder.findViewById(R.id.currentHeroScrollId) as TextView
+        val currentScrollTextView = activity.findViewById(R.id.currentHeroScrollId) as TextView
         if (text.length == 0) {
             currentScrollTextView.visibility = View.VISIBLE
         } else {

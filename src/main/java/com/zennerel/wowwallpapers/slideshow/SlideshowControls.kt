@@ -23,10 +23,9 @@ class SlideshowControls(private var activity: Activity) {
         // Up to three distinct random wallpapers, at positions 0..n-1 in pick order: the strip
         // adds them in that order, so each position is its layout position. Fewer when the list
         // holds fewer.
-        val initialWallpapers = wallpapersList.shuffled(Random).take(3)
+        return wallpapersList.shuffled(Random).take(3)
             .withIndex().associate { (position, wallpaper) -> wallpaper.drawableId to position }
             .toMutableMap()
-        return initialWallpapers
     }
 
     fun showSlideshowInstructionsFirstTime(context: Context) {
